@@ -1,0 +1,34 @@
+package crim.analyzer.util;
+
+import crim.analyzer.Function;
+import crim.analyzer.parser.CLexer;
+import crim.analyzer.parser.CParser;
+import crim.analyzer.visitors.FunctionExtractorVisitor;
+
+import java.util.Map;
+
+import org.antlr.v4.runtime.ANTLRInputStream;
+import org.antlr.v4.runtime.CharStream;
+import org.antlr.v4.runtime.CommonTokenStream;
+import org.antlr.v4.runtime.tree.ParseTree;
+
+public class FunctionDefinitionExtractor {
+	/**
+	 * Takes C source text, not a path. Returns each function definition's text followed by "\n".
+	 * Other top-level code is dropped.
+	 */
+	public static String extractFunctions(String inputFileStr) {
+		
+		Map<String, Function> toReturnFunctionMap = null;
+	
+        CharStream inputStream = new ANTLRInputStream(inputFileStr);
+        CLexer lexer = new CLexer(inputStream);
+        CommonTokenStream tStream = new CommonTokenStream(lexer);
+        CParser parser = new CParser(tStream);
+        ParseTree compilationUnit = parser.compilationUnit();
+        FunctionExtractorVisitor funcExtractorVisitor = new FunctionExtractorVisitor();
+        String FileString = funcExtractorVisitor.getFileString(compilationUnit);
+                
+        return FileString;
+	}
+}
