@@ -175,6 +175,9 @@ public class SymbolicInterpreter extends Interpreter implements Comparable<Symbo
 	 */
 	public List<SymbolicInterpreter>  executeNext(boolean silentMode) {
 		if(!nodes.isEmpty()) {
+			if(displayDebugInfo) {
+				System.out.println("Interpreter " + id + " runs " + nodes.peek());
+			}
 			history.add(nodes.peek());
 			branches.clear();
 			branches.add(this);

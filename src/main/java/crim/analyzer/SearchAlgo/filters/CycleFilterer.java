@@ -1,5 +1,6 @@
 package crim.analyzer.SearchAlgo.filters;
 
+import crim.analyzer.cycle.Summary;
 import crim.analyzer.execute.SymboExecutor;
 
 import java.util.ArrayList;
@@ -24,6 +25,18 @@ public class CycleFilterer {
 			}
 		}
 		
+	}
+	
+	/**
+	 * True when every filter of the list accepts the cycle.
+	 */
+	public boolean accept(List<Summary> cycle) {
+		for(CycleFilter filter : filterList) {
+			if(!filter.accept(cycle)) {
+				return false;
+			}
+		}
+		return true;
 	}
 	
 }

@@ -1,0 +1,5 @@
+package crim.analyzer;
+
+public enum SymbolicVariableType {
+	GLOBALVARIABLE, SYMBOLICINPUT, PARAMETER
+}

@@ -1,0 +1,22 @@
+package crim.analyzer.node.expression;
+
+import crim.analyzer.node.InterpreterNode;
+import crim.analyzer.visitors.InterpreterVisitor;
+
+import org.antlr.v4.runtime.tree.ParseTree;
+
+public class SubstractionNode extends InterpreterNode {
+
+	public SubstractionNode(ParseTree ctx) {
+		super(ctx);
+	}
+
+	public void accept(InterpreterVisitor visiter) {
+		visiter.visit(this);
+	}
+
+	@Override
+	public String toType() {
+		return "Substraction";
+	}
+}
