@@ -288,7 +288,7 @@ public class ChunkPreComp extends SymboExecutor{
     	System.out.println("Loading input var");
     	for(InputCycle ic : inputVarList){
     		// Size 1 is treated as a scalar. Otherwise every element is a separate symbolic input
-    		// carrying the same name.
+    		// carrying the same name and its own index.
     		if(ic.getArraySize() == 1){
     			ExpressionValue expVal = new ExpressionValue(new TreeNode(new SymbolicVariable(ic.getName(), -1, -1, StringToType.getType(ic.getType()), SymbolicVariableType.SYMBOLICINPUT, null, null)));
     			csi.defineGlobalVariable(ic.getName(), expVal);
@@ -296,7 +296,7 @@ public class ChunkPreComp extends SymboExecutor{
     		else {
     			ExpressionValue[] expVals = new ExpressionValue[ic.getArraySize()];
     			for(int i = 0; i < ic.getArraySize(); i++){
-    				expVals[i] = new ExpressionValue(new TreeNode(new SymbolicVariable(ic.getName(), -1, -1, StringToType.getType(ic.getType()), SymbolicVariableType.SYMBOLICINPUT, null, null)));
+    				expVals[i] = new ExpressionValue(new TreeNode(new SymbolicVariable(ic.getName(), -1, i, StringToType.getType(ic.getType()), SymbolicVariableType.SYMBOLICINPUT, null, null)));
     			}
     			CycleArray array = new CycleArray(ic.getName(), expVals.length);
     			array.setValues(expVals);
