@@ -318,15 +318,16 @@ public class SymbolicInterpreter extends Interpreter implements Comparable<Symbo
 			if(symbolicAccess.getPathCondition().hasASolution()) {
 				// For a compound operator the first character is the arithmetic operator, for
 				// example "+=" gives "+".
+				ExpressionValue branchValue = transformedValue;
 				if(!"=".equalsIgnoreCase( ctx.getChild(1).getText())) {
-					transformedValue = assignmentOperator(symbolicAccess.getArrayValue(arrayName, i),transformedValue,ctx.getChild(1).getText().substring(0, 1));
+					branchValue = assignmentOperator(symbolicAccess.getArrayValue(arrayName, i),transformedValue,ctx.getChild(1).getText().substring(0, 1));
 				}
-				symbolicAccess.setArrayValue(arrayName, i, transformedValue);
+				symbolicAccess.setArrayValue(arrayName, i, branchValue);
 
 				// Only global array writes are recorded in assignedVariables, under the "-index-"
 				// key read back at function-call splits.
 				if(symbolicAccess.getGlobalArrays().containsKey(arrayName)){
-					symbolicAccess.getAssignedVariables().put(new StringBuilder(arrayName).append("-index-").append(i).toString(), transformedValue);
+					symbolicAccess.getAssignedVariables().put(new StringBuilder(arrayName).append("-index-").append(i).toString(), branchValue);
 				}
 				branches.add(symbolicAccess);
 			} 
