@@ -432,9 +432,10 @@ public class Interpreter implements InterpreterVisitor {
 			if(!"=".equals(operator)) {
 				value = assignmentOperator(getArrayValue(name, index), value, operator.substring(0, 1));
 			}
-			setArrayValue(name, index, value);
-			if(globalArrays.containsKey(name)) {
-				assignedVariables.put(name + "-index-" + index, value);
+			CycleArray array = getArray(name);
+			array.setValue(index, value);
+			if(globalArrays.get(array.getName()) == array) {
+				assignedVariables.put(array.getName() + "-index-" + index, value);
 			}
 		} else {
 			if(!"=".equals(operator)) {
