@@ -1,0 +1,43 @@
+package crim.analyzer.cycle.chunkPreComp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import crim.analyzer.CProgram;
+import crim.analyzer.Configs;
+
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.util.Properties;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ChunkPreCompTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/**
+	 * record: one path a value of tries % 3. cycle: case 0 (key 7 or not), case 1 (key 3 and sum 10
+	 * or not), case 2 (dials 4 apart, else key 9, else neither), default: 2 + 2 + 3 + 1 paths.
+	 */
+	@Test
+	public void summarisesTheExampleInBothModes() throws Exception {
+		for(String aggressive : new String[] {"false", "true"}) {
+			String config = Configs.example(folder.getRoot(), "Aggressive", aggressive);
+			String output = Configs.output(() -> new ChunkPreComp(config).execute());
+			assertTrue(output, output.contains("record has 3 summaries"));
+			assertTrue(output, output.contains("cycle has 8 summaries"));
+
+			Properties properties = new Properties();
+			properties.load(new FileInputStream(config));
+			try(ObjectInputStream ois = new ObjectInputStream(new FileInputStream(properties.getProperty("SerializationFileNoDNF")))) {
+				CProgram program = (CProgram) ois.readObject();
+				assertEquals(3, program.getSummaries().get("record").size());
+				assertEquals(8, program.getSummaries().get("cycle").size());
+			}
+		}
+	}
+}
