@@ -1,8 +1,8 @@
 package crim.analyzer;
 
 /**
- * The values of one array. An entry of a local frame whose name differs from its key is an array
- * parameter: it stands for the caller's array of that name.
+ * The values of one array, or (size -1) an array parameter, which stands for the caller's array of
+ * that name.
  */
 public class CycleArray {
 
@@ -11,11 +11,15 @@ public class CycleArray {
 
 	public CycleArray(String name, int size) {
 		this.name = name;
-		this.values = new ExpressionValue[size];
+		this.values = size < 0 ? null : new ExpressionValue[size];
 	}
 
 	public String getName() {
 		return name;
+	}
+
+	public boolean isReference() {
+		return values == null;
 	}
 
 	public int getSize() {
@@ -35,8 +39,8 @@ public class CycleArray {
 	}
 
 	public CycleArray clone() {
-		CycleArray copy = new CycleArray(name, values.length);
-		for(int i = 0; i < values.length; i++) {
+		CycleArray copy = new CycleArray(name, isReference() ? -1 : values.length);
+		for(int i = 0; !isReference() && i < values.length; i++) {
 			copy.values[i] = values[i] == null ? null : values[i].clone();
 		}
 		return copy;

@@ -206,17 +206,18 @@ public class Interpreter implements InterpreterVisitor {
 	}
 
 	/**
-	 * The frames are searched from the top, then the globals. An array parameter's entry, named
-	 * after the caller's array, sends the search on under that name.
+	 * The top frame, then the globals. An array parameter sends the search on to the caller's
+	 * frame, under the caller's name.
 	 */
 	public CycleArray getArray(String name) {
 		for(HashMap<String, CycleArray> frame : localArrays) {
 			CycleArray array = frame.get(name);
-			if(array != null && array.getName().equals(name)) {
+			if(array == null) {
+				break;
+			} else if(!array.isReference()) {
 				return array;
-			} else if(array != null) {
-				name = array.getName();
 			}
+			name = array.getName();
 		}
 		if(!globalArrays.containsKey(name)) {
 			unknown("array", name);
@@ -322,9 +323,17 @@ public class Interpreter implements InterpreterVisitor {
 		return condition;
 	}
 
+	/**
+	 * Evaluates child 0, then child 2, then computes; && and || skip child 2 when a concrete
+	 * child 0 decides.
+	 */
 	private void visitBinary(InterpreterNode node) {
-		if(!needsData(node, 2, node.getChild(2 * node.getDataCount()))) {
-			nodes.peek().addData(assignmentOperator(node.getData(0), node.getData(1), node.getChild(1).getText()));
+		String operator = node.getChild(1).getText();
+		if(node.getDataCount() == 1 && node.getData(0).isConcrete() && (operator.equals("&&") || operator.equals("||"))
+				&& isTrue(node.getData(0)) == operator.equals("||")) {
+			nodes.peek().addData(truth(isTrue(node.getData(0))));
+		} else if(!needsData(node, 2, node.getChild(2 * node.getDataCount()))) {
+			nodes.peek().addData(assignmentOperator(node.getData(0), node.getData(1), operator));
 		}
 	}
 
@@ -429,19 +438,19 @@ public class Interpreter implements InterpreterVisitor {
 		ExpressionValue value = node.getData();
 		if(isArray) {
 			int index = node.getIndex();
-			if(!"=".equals(operator)) {
-				value = assignmentOperator(getArrayValue(name, index), value, operator.substring(0, 1));
-			}
 			CycleArray array = getArray(name);
-			array.setValue(index, value);
+			if(!"=".equals(operator)) {
+				value = assignmentOperator(array.getValue(index), value, operator.substring(0, 1));
+			}
+			array.setValue(index, convert(value, array.getValue(index).getType()));
 			if(globalArrays.get(array.getName()) == array) {
-				assignedVariables.put(array.getName() + "-index-" + index, value);
+				assignedVariables.put(array.getName() + "-index-" + index, array.getValue(index));
 			}
 		} else {
 			if(!"=".equals(operator)) {
 				value = assignmentOperator(getVariableValue(name), value, operator.substring(0, 1));
 			}
-			setVariableValue(name, value);
+			setVariableValue(name, convert(value, getVariableValue(name).getType()));
 		}
 	}
 
@@ -460,7 +469,7 @@ public class Interpreter implements InterpreterVisitor {
 		if(initializer != null && needsData(node, 1, initializer)) {
 			return;
 		}
-		defineLocalVariable(node.getVarName(), initializer != null ? node.getData(0) : zero(node.getType()));
+		defineLocalVariable(node.getVarName(), convert(initializer != null ? node.getData(0) : new ExpressionValue(0), StringToType.getType(node.getType())));
 	}
 
 	public void visit(DeclarationArrayNode node) {
@@ -471,13 +480,19 @@ public class Interpreter implements InterpreterVisitor {
 		}
 		CycleArray array = new CycleArray(node.getArrayName(), node.getSize());
 		for(int i = 0; i < node.getSize(); i++) {
-			array.setValue(i, i < initializers.size() ? node.getData(i) : zero(node.getType()));
+			array.setValue(i, convert(i < initializers.size() ? node.getData(i) : new ExpressionValue(0), StringToType.getType(node.getType())));
 		}
 		localArrays.peek().put(node.getArrayName(), array);
 	}
 
-	private static ExpressionValue zero(String type) {
-		return StringToType.getType(type) == Type.FLOAT ? new ExpressionValue(0.0) : new ExpressionValue(0);
+	/**
+	 * A concrete value as a variable of the type holds it: an integer type drops the fraction.
+	 */
+	private static ExpressionValue convert(ExpressionValue value, Type type) {
+		if(value.isSymbolic() || value.isInteger() == (type == Type.INT)) {
+			return value;
+		}
+		return new ExpressionValue(type == Type.INT ? (Number) value.getNumberValue().intValue() : (Number) value.getNumberValue().doubleValue());
 	}
 
 	public void visit(IfNode node) {
@@ -584,20 +599,30 @@ public class Interpreter implements InterpreterVisitor {
 	}
 
 	/**
-	 * Pops down to and including the nearest loop or switch.
+	 * A loop whose body runs now (not one that waits its turn further down the stack).
+	 */
+	private static boolean isRunningLoop(InterpretableNode node) {
+		if(node instanceof DoNode) {
+			return ((DoNode) node).isBodyPushed();
+		}
+		return (node instanceof WhileNode || node instanceof ForNode) && ((InterpreterNode) node).isEntered();
+	}
+
+	/**
+	 * Pops down to and including the nearest running loop or switch.
 	 */
 	public void visit(BreakNode node) {
 		InterpretableNode popped;
 		do {
 			popped = nodes.pop();
-		} while(!(popped instanceof WhileNode || popped instanceof DoNode || popped instanceof ForNode || popped instanceof SwitchNode));
+		} while(!isRunningLoop(popped) && !(popped instanceof SwitchNode && popped.getDataCount() > 0));
 	}
 
 	/**
-	 * Pops down to the nearest loop, which stays; a for gets its increment again.
+	 * Pops down to the nearest running loop, which stays; a for gets its increment again.
 	 */
 	public void visit(ContinueNode node) {
-		while(!(nodes.peek() instanceof WhileNode || nodes.peek() instanceof DoNode || nodes.peek() instanceof ForNode)) {
+		while(!isRunningLoop(nodes.peek())) {
 			nodes.pop();
 		}
 		if(nodes.peek() instanceof ForNode) {
@@ -637,8 +662,8 @@ public class Interpreter implements InterpreterVisitor {
 				String argument = arguments.get(i).getText();
 				if(!parameter.isArray()) {
 					defineLocalVariable(parameter.getName(), node.getArgumentData().get(i));
-				} else if(!parameter.getName().equals(argument)) {
-					localArrays.peek().put(parameter.getName(), new CycleArray(argument, 0));
+				} else {
+					localArrays.peek().put(parameter.getName(), new CycleArray(argument, -1));
 				}
 			}
 			appendListToStack(instructions(node.getFunction().getNode()));

@@ -19,6 +19,8 @@ public abstract class InterpreterNode implements InterpretableNode, Cloneable {
 
 	protected List<ExpressionValue> data = new ArrayList<ExpressionValue>();
 
+	private boolean entered = false;
+
 	public InterpreterNode(ParseTree ctx) {
 		this.node = ctx;
 	}
@@ -54,11 +56,19 @@ public abstract class InterpreterNode implements InterpretableNode, Cloneable {
 	}
 
 	/**
-	 * Forgets the values, so a loop evaluates its condition again.
+	 * Forgets the values, so a loop evaluates its condition again; the loop is then entered.
 	 */
 	public void clearCondition() {
 		data.clear();
 		dataCounter = 0;
+		entered = true;
+	}
+
+	/**
+	 * True once a loop has been pushed back under its body.
+	 */
+	public boolean isEntered() {
+		return entered;
 	}
 
 	/**

@@ -57,14 +57,29 @@ public class InterpreterTest {
 		return paths;
 	}
 
+	/**
+	 * A break or a continue goes to the loop it is in, not to a loop that follows it; && and ||
+	 * skip their right side when the left decides.
+	 */
 	@Test
 	public void loopsWithBreakAndContinue() throws Exception {
 		String c = "int out1;\nint out2;\nint out3;\nvoid f(void)\n{\n\tint i;\n\tint s = 0;\n"
-				+ "\tfor (i = 0; i < 10; i++) {\n\t\tif (i == 2)\n\t\t\tcontinue;\n\t\tif (i == 5)\n\t\t\tbreak;\n\t\ts += i;\n\t}\n\tout1 = s;\n"
+				+ "\tfor (i = 0; i < 10; i++) {\n\t\tif (i == 2)\n\t\t\tcontinue;\n\t\tif (i == 5)\n\t\t\tbreak;\n\t\ts += i;\n\t\twhile (s < 0)\n\t\t\ts++;\n\t}\n\tout1 = s;\n"
 				+ "\ti = 0;\n\ts = 0;\n\twhile (1) {\n\t\ti++;\n\t\tif (i % 2 == 0)\n\t\t\tcontinue;\n\t\tif (i > 7)\n\t\t\tbreak;\n\t\ts = s + i;\n\t}\n\tout2 = s;\n"
-				+ "\ti = 10;\n\tdo {\n\t\ti--;\n\t\tif (i == 8)\n\t\t\tcontinue;\n\t\ts -= 1;\n\t} while (i > 5);\n\tout3 = s * 10 + i;\n}\n";
+				+ "\ti = 10;\n\tdo {\n\t\ti--;\n\t\tif (i == 8)\n\t\t\tcontinue;\n\t\ts -= 1;\n\t} while (i > 5);\n\tif (i != 5 && 10 / (i - 5) > 0)\n\t\tout3 = 0;\n\tif (i == 5 || 10 / (i - 5) > 0)\n\t\tout3 = s * 10 + i;\n}\n";
 		List<Map<String, String>> paths = paths(c, "int out1 1 false 0\nint out2 1 false 0\nint out3 1 false 0\n", "", false);
 		assertEquals(List.of(Map.of("out1", "8", "out2", "16", "out3", "125")), paths);
+	}
+
+	/**
+	 * A value takes the type of the variable it is stored in; integer division rounds toward 0.
+	 */
+	@Test
+	public void arithmeticAsC() throws Exception {
+		String c = "int out1;\nint out2;\nint out3;\nint out4;\nvoid f(void)\n{\n\tint x = 7.9;\n\tdouble y = 7;\n\tout1 = x * 10;\n"
+				+ "\tout2 = y / 2 * 10;\n\tout3 = -7 / 2 * 10 + -7 % 2;\n\tout4 = !x + !0 * 2;\n}\n";
+		List<Map<String, String>> paths = paths(c, "int out1 1 false 0\nint out2 1 false 0\nint out3 1 false 0\nint out4 1 false 0\n", "", false);
+		assertEquals(List.of(Map.of("out1", "70", "out2", "35", "out3", "-31", "out4", "2")), paths);
 	}
 
 	/**
