@@ -38,10 +38,6 @@ public class SymbolicVariable implements Serializable {
 		return index < 0 ? name : name + "[" + index + "]";
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public Type getType() {
 		return type;
 	}

@@ -56,10 +56,6 @@ public class TreeNode implements Serializable {
 		children.add(child);
 	}
 
-	public String getOperator() {
-		return operator;
-	}
-
 	public SymbolicVariable getSymbolicVariable() {
 		return symbolicVariable;
 	}

@@ -83,7 +83,7 @@ public class SymboExecutor {
 	/**
 	 * The words of each non-blank line of the file.
 	 */
-	private static List<String[]> readWords(String file) {
+	public static List<String[]> readWords(String file) {
 		List<String[]> lines = new ArrayList<String[]>();
 		try {
 			for(String line : Files.readAllLines(Paths.get(file))) {

@@ -24,6 +24,7 @@ import com.microsoft.z3.RatNum;
 import com.microsoft.z3.Solver;
 import com.microsoft.z3.Status;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -71,6 +72,9 @@ public class Z3DecodeInputFinder extends SymboExecutor {
 		} else {
 			serializationFile = ConfigProperties.getProperty("SerializationFileNoDNF", "noFile");
 		}
+		// Inputs of an earlier search must not be replayed as if this one had found them.
+		String inputsFile = ConfigProperties.getProperty("InputsFile", "inputs.txt");
+		new File(inputsFile).delete();
 		CProgram program;
 		try(ObjectInputStream ois = new ObjectInputStream(new FileInputStream(serializationFile))) {
 			program = (CProgram) ois.readObject();
@@ -108,7 +112,6 @@ public class Z3DecodeInputFinder extends SymboExecutor {
 		for(int i = 0; i < found.size(); i++) {
 			System.out.println("Cycle " + (i + 1) + " : " + found.get(i));
 		}
-		String inputsFile = ConfigProperties.getProperty("InputsFile", "inputs.txt");
 		try {
 			Files.write(Paths.get(inputsFile), found);
 			System.out.println("Inputs written to " + inputsFile);

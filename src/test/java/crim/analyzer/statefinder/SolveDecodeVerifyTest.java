@@ -53,13 +53,17 @@ public class SolveDecodeVerifyTest {
 		String config = Configs.example(folder.getRoot(), "InputsFile", inputsFile.getPath());
 		String output = Configs.output(() -> new SolveDecodeVerify(config).execute());
 		assertEquals(3, inputs(inputsFile).size());
-		assertTrue(output, output.contains("Total search took : "));
+		assertTrue(output, output.matches("(?s).*Total search took : \\d+ ms.*"));
 		assertTrue(output, output.contains("Execution outputs : Target state reached"));
 	}
 
+	/**
+	 * No inputs are left to replay: not even those of an earlier search.
+	 */
 	@Test
 	public void saysSoWhenTheTargetIsOutOfReach() throws Exception {
 		File inputsFile = new File(folder.getRoot(), "none.steps");
+		Files.writeString(inputsFile.toPath(), "key=7 pad[0]=0 pad[1]=0\n");
 		String config = Configs.example(folder.getRoot(), "InputsFile", inputsFile.getPath(), "MaxCycles", "2");
 		String output = Configs.output(() -> new Z3DecodeInputFinder(config).execute());
 		assertTrue(output, output.contains("can't be reached within 2 cycles"));

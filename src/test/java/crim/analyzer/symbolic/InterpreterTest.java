@@ -83,6 +83,23 @@ public class InterpreterTest {
 	}
 
 	/**
+	 * A symbolic break leaves the loop on its own path; symbolic / and % round toward 0 as in C
+	 * (k = -3 gives -1 and -1), so both sides of the if are paths.
+	 */
+	@Test
+	public void symbolicBreakAndDivisionInBothModes() throws Exception {
+		String c = "int k;\nint out;\nint sign;\nvoid f(void)\n{\n\tint i;\n\tint s = 0;\n\tfor (i = 0; i < 3; i++) {\n\t\tif (i == k)\n\t\t\tbreak;\n"
+				+ "\t\ts += 1;\n\t}\n\tout = s;\n\tif (k / 2 == -1 && k % 2 == -1)\n\t\tsign = -1;\n}\n";
+		for(boolean aggressive : new boolean[] {false, true}) {
+			TreeSet<String> paths = new TreeSet<String>();
+			for(Map<String, String> path : paths(c, "int out 1 false 0\nint sign 1 false 0\n", "int k 1\n", aggressive)) {
+				paths.add(path.toString());
+			}
+			assertEquals("Aggressive=" + aggressive, new TreeSet<String>(List.of("{out=0}", "{out=1}", "{out=2}", "{out=3}", "{out=3, sign=-1}")), paths);
+		}
+	}
+
+	/**
 	 * A break leaves the switch, not the loop around it; a symbolic switch value gives a path a
 	 * case and one for the default.
 	 */

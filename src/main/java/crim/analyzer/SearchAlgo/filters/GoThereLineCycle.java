@@ -1,10 +1,8 @@
 package crim.analyzer.SearchAlgo.filters;
 
 import crim.analyzer.cycle.Summary;
+import crim.analyzer.execute.SymboExecutor;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -18,15 +16,8 @@ public class GoThereLineCycle implements CycleFilter {
 	private Set<Integer> lines = new HashSet<Integer>();
 
 	public GoThereLineCycle(String fileName) {
-		try {
-			for(String line : Files.readAllLines(Paths.get(fileName))) {
-				if(!line.isBlank()) {
-					lines.add(Integer.parseInt(line.trim()));
-				}
-			}
-		} catch(IOException e) {
-			System.err.println("Cannot read the file " + fileName + " : " + e.getMessage());
-			System.exit(-1);
+		for(String[] words : SymboExecutor.readWords(fileName)) {
+			lines.add(Integer.parseInt(words[0]));
 		}
 	}
 
