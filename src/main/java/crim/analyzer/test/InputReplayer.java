@@ -57,17 +57,18 @@ public class InputReplayer {
 			BufferedReader stdErrReader = new BufferedReader(new InputStreamReader(execution.getErrorStream()));
 			
 			String line;
-			// All of standard output is read before standard error. Only standard output lines are
-			// collected into the returned list.
+			// Standard error is printed by its own thread while standard output is read, so a full
+			// error pipe cannot stall the program. Only standard output lines are collected into
+			// the returned list.
+			Thread errorPrinter = new Thread(() -> stdErrReader.lines().forEach(errorLine -> System.err.println("Error from Execution : " + errorLine)));
+			errorPrinter.start();
 			while((line = stdOutReader.readLine()) != null) {
 				System.out.println("Execution outputs : " + line);
 				executionResult.add(line);
 			}
 			stdOutReader.close();
 			
-			while((line = stdErrReader.readLine()) != null) {
-				System.err.println("Error from Execution : " + line);
-			}
+			errorPrinter.join();
 			stdErrReader.close();
 			execution.waitFor();
 			
@@ -95,11 +96,10 @@ public class InputReplayer {
 			BufferedReader stdErrReader = new BufferedReader(new InputStreamReader(gccProcess.getErrorStream()));
 			
 			String line;
-			// Any line on gcc's standard error, warnings included, marks the compilation as
-			// failed. gcc's exit code is never checked.
+			// gcc's standard error is printed; warnings there do not fail the compilation, only
+			// gcc's exit code does.
 			while((line = stdErrReader.readLine()) != null) {
 				System.err.println("Error from GCC : " + line);
-				ok = false;
 			}
 			stdErrReader.close();
 			
@@ -109,7 +109,7 @@ public class InputReplayer {
 				gccResults.add(line);
 			}
 			stdOutReader.close();
-			gccProcess.waitFor();
+			ok = gccProcess.waitFor() == 0;
 			
 		} catch (IOException e) {
 			e.printStackTrace();
