@@ -21,6 +21,10 @@ public class Preprocessor {
 			BufferedReader stdOutReader = new BufferedReader(new InputStreamReader(gcc.getInputStream()));
 			BufferedReader stdErrReader = new BufferedReader(new InputStreamReader(gcc.getErrorStream()));
 			gcc.getOutputStream().close();
+			// gcc's messages are printed by their own thread while its output is read, so a full
+			// error pipe cannot stall it.
+			Thread errorPrinter = new Thread(() -> stdErrReader.lines().forEach(errorLine -> System.err.println("Error from GCC : " + errorLine)));
+			errorPrinter.start();
 			String line;
 			while((line = stdOutReader.readLine()) != null) {
 				// Every line is re-terminated with "\n" whatever the platform line separator.
@@ -28,15 +32,15 @@ public class Preprocessor {
 			}
 			stdOutReader.close();
 			
-			while((line = stdErrReader.readLine()) != null) {
-				System.err.println("Error from GCC : " + line);
-			}
+			errorPrinter.join();
 			stdErrReader.close();
-			gcc.waitFor();
+			int status = gcc.waitFor();
+			if(status != 0)
+				throw new IOException("gcc -E failed with exit status " + status + " on " + cFile);
 			
 		} catch (IOException e) {
-			// An I/O failure ends the JVM with status 1. An interruption returns whatever output
-			// was already read.
+			// An I/O failure or a failed gcc (a missing file or header) ends the JVM with status 1.
+			// An interruption returns whatever output was already read.
 			e.printStackTrace();
 			System.exit(1);
 		} catch (InterruptedException e) {

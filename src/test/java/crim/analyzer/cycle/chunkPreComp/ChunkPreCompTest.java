@@ -1,13 +1,18 @@
 package crim.analyzer.cycle.chunkPreComp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import crim.analyzer.CProgram;
 import crim.analyzer.Configs;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.lang.ProcessBuilder.Redirect;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Properties;
 
 import org.junit.Rule;
@@ -39,5 +44,20 @@ public class ChunkPreCompTest {
 				assertEquals(8, program.getSummaries().get("cycle").size());
 			}
 		}
+	}
+
+	/**
+	 * A header gcc cannot find ends the run (in its own JVM) with status 1, before the text gcc
+	 * gave up on is summarised.
+	 */
+	@Test
+	public void aFailedPreprocessingStopsTheRun() throws Exception {
+		File cFile = folder.newFile("lock.c");
+		Files.writeString(cFile.toPath(), Files.readString(Paths.get("examples/lock.c")) + "#include \"missing.h\"\n");
+		String config = Configs.example(folder.getRoot(), "Cfile", cFile.getPath());
+		Process run = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"), ChunkPreComp.class.getName(), config)
+				.redirectOutput(Redirect.DISCARD).redirectError(Redirect.DISCARD).start();
+		assertEquals(1, run.waitFor());
+		assertFalse(new File(folder.getRoot(), "lock.ser").exists());
 	}
 }
