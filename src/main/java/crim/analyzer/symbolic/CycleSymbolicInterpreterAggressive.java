@@ -109,7 +109,7 @@ public class CycleSymbolicInterpreterAggressive extends SymbolicInterpreter {
 
 		if (writeAccess.getSymbolicValue().getSymbolicVariable() != null){
 			String varName = ctx.getChild(0).getText();
-			varName = varName.substring(varName.indexOf("[") + 1, varName.indexOf("]"));
+			varName = varName.substring(varName.indexOf("[") + 1, varName.lastIndexOf("]"));
 			if (!varName.contains("[") && !varName.contains(".")){
 
 				varName = varName.substring(varName.lastIndexOf(")") + 1);

@@ -117,8 +117,7 @@ public class ChunkPreComp extends SymboExecutor{
     }
   
 	/**
-	 * Returns every line ending in "\n". On a read error it returns what was read so far, possibly
-	 * an empty string.
+	 * Returns every line ending in "\n". A missing or unreadable file ends the JVM with status 1.
 	 */
 	private String getSwapFile(String swapFile) {
 	    StringBuffer toReturn = new StringBuffer();
@@ -132,8 +131,10 @@ public class ChunkPreComp extends SymboExecutor{
 			br.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			System.exit(1);
 		} catch (IOException e) {
 			e.printStackTrace();
+			System.exit(1);
 		} 
 	    return toReturn.toString();
 	    
@@ -184,6 +185,7 @@ public class ChunkPreComp extends SymboExecutor{
     		}
     		catch (IOException e) {
     			e.printStackTrace();
+    			System.exit(1);
     		}
     		
     		// The elapsed time counts from after super.execute() and includes serialization.
