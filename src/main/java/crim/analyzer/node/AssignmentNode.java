@@ -53,7 +53,7 @@ public class AssignmentNode extends InterpreterNode {
 		if(this.DataToAdd != null){
 			// Copies the slot array so addData on the clone never writes into this node's slots.
 			// The values themselves stay shared.
-			return new AssignmentNode((CParser.AssignmentExpressionContext)this.getNode(), (ExpressionValue[])this.DataToAdd.clone(), this.getDataCount());
+			return new AssignmentNode((CParser.AssignmentExpressionContext)this.getNode(), this.DataToAdd.clone(), this.getDataCount());
 		}
 		else{
 			return new AssignmentNode((CParser.AssignmentExpressionContext)this.getNode(), null, this.getDataCount());

@@ -19,8 +19,6 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.antlr.v4.runtime.tree.ParseTree;
-
 /**
  * Forks a separate interpreter for every possible value of a symbolic array index and for each
  * outcome of a symbolic condition. Forks are collected in branches.
@@ -158,7 +156,7 @@ public class CycleSymbolicInterpreterAggressive extends SymbolicInterpreter {
 					}
 					// Add value of array to new interpreter
 					newExpressionValue = this.getArrayValue(arrayName, i);
-					((InterpretableNode)symbolicAccess.getNodes().peek()).addData(newExpressionValue);
+					symbolicAccess.getNodes().peek().addData(newExpressionValue);
 					branches.add(symbolicAccess);
 				}
 				// ARRAY INDEX == 0
@@ -284,7 +282,7 @@ public class CycleSymbolicInterpreterAggressive extends SymbolicInterpreter {
 			SymbolicInterpreter elseBranch = deepClone();
 			// This interpreter enters case currCase under equality with its constant, while the
 			// clone keeps the inequality.
-			LinkedList<InterpretableNode> caseInstuctionList = instVisitor.getParseTreeList(((ParseTree) ctx.getCaseNodes().get(currCase)).getChild(3));
+			LinkedList<InterpretableNode> caseInstuctionList = instVisitor.getParseTreeList(ctx.getCaseNodes().get(currCase).getChild(3));
 			appendListToStack(caseInstuctionList);
 			ctx.setConditionVerified();
 			this.getPathCondition().appendEquality(SwitchVariable, new ExpressionValue(caseConstante));

@@ -37,8 +37,6 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.antlr.v4.runtime.tree.ParseTree;
-
 /**
  * Interpreter that forks into several instances whenever a condition, switch value or array index
  * is symbolic. Each instance carries its own path condition, and instances are ordered by sortKey.
@@ -555,7 +553,7 @@ public class SymbolicInterpreter extends Interpreter implements Comparable<Symbo
 
 			if(pathCondition.hasASolution()) {
 				LinkedList<InterpretableNode> caseInstuctionList
-				= instVisitor.getParseTreeList(((ParseTree) ctx.getCaseNodes().get(currCase)).getChild(3));
+				= instVisitor.getParseTreeList(ctx.getCaseNodes().get(currCase).getChild(3));
 
 				appendListToStack(caseInstuctionList);
 				ctx.setConditionVerified();
