@@ -147,7 +147,7 @@ public class SymbolicInterpreter extends Interpreter implements Comparable<Symbo
 		InstructionVisitor instVisitor = new InstructionVisitor();
 		Function functionCode = functionMap.get(functName);
 		if(functionCode == null) {
-			System.err.println(new StringBuilder("Trying to treat a call to function ").append(functName).append(" which does not exist.").toString());
+			System.err.println("Trying to treat a call to function " + functName + " which does not exist.");
 			System.exit(-1);
 		}
 		LinkedList<InterpretableNode> highLevelInstructionList = instVisitor.getParseTreeList(functionCode.getNode());
@@ -325,7 +325,7 @@ public class SymbolicInterpreter extends Interpreter implements Comparable<Symbo
 				// Only global array writes are recorded in assignedVariables, under the "-index-"
 				// key read back at function-call splits.
 				if(symbolicAccess.getGlobalArrays().containsKey(arrayName)){
-					symbolicAccess.getAssignedVariables().put(new StringBuilder(arrayName).append("-index-").append(i).toString(), branchValue);
+					symbolicAccess.getAssignedVariables().put(arrayName + "-index-" + i, branchValue);
 				}
 				branches.add(symbolicAccess);
 			} 
@@ -340,7 +340,7 @@ public class SymbolicInterpreter extends Interpreter implements Comparable<Symbo
 			}
 			setArrayValue(arrayName, 0, transformedValue);
 			if(getGlobalArrays().containsKey(arrayName)){
-				getAssignedVariables().put(new StringBuilder(arrayName).append("-index-").append(0).toString(), transformedValue);
+				getAssignedVariables().put(arrayName + "-index-" + 0, transformedValue);
 			}
 		} else {
 			// Index 0 is infeasible, so this instance leaves the result. It is at index 0 because
