@@ -1,11 +1,8 @@
 package crim.analyzer.util;
 
-import crim.analyzer.Function;
 import crim.analyzer.parser.CLexer;
 import crim.analyzer.parser.CParser;
 import crim.analyzer.visitors.FunctionExtractorVisitor;
-
-import java.util.Map;
 
 import org.antlr.v4.runtime.ANTLRInputStream;
 import org.antlr.v4.runtime.CharStream;
@@ -19,16 +16,13 @@ public class FunctionDefinitionExtractor {
 	 */
 	public static String extractFunctions(String inputFileStr) {
 		
-		Map<String, Function> toReturnFunctionMap = null;
-	
         CharStream inputStream = new ANTLRInputStream(inputFileStr);
         CLexer lexer = new CLexer(inputStream);
         CommonTokenStream tStream = new CommonTokenStream(lexer);
         CParser parser = new CParser(tStream);
         ParseTree compilationUnit = parser.compilationUnit();
         FunctionExtractorVisitor funcExtractorVisitor = new FunctionExtractorVisitor();
-        String FileString = funcExtractorVisitor.getFileString(compilationUnit);
                 
-        return FileString;
+        return funcExtractorVisitor.getFileString(compilationUnit);
 	}
 }

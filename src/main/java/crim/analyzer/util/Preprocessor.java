@@ -12,9 +12,8 @@ public class Preprocessor {
 	 * @return the preprocessed file
 	 */
 	public static String preprocess(String cFile) {
-		String cmd = "gcc";
 		// -E stops after preprocessing, -P omits linemarkers and -C keeps comments in the output.
-		ProcessBuilder p = new ProcessBuilder(cmd, "-E", "-P", "-C", cFile);
+		ProcessBuilder p = new ProcessBuilder("gcc", "-E", "-P", "-C", cFile);
 		StringBuffer peprocessedFileBuffer = new StringBuffer();
 		try {
 			Process gcc = p.start();

@@ -28,8 +28,6 @@ import org.antlr.v4.runtime.tree.ParseTree;
  */
 public class InstructionVisitor extends CBaseVisitor<Void> {
 
-	private static InstructionVisitor instance = null;
-
 	private LinkedList<InterpretableNode> highLevelEntries = new LinkedList<>();
 	
 	public LinkedList<InterpretableNode> getParseTreeList(ParseTree node)
