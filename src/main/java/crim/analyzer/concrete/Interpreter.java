@@ -591,8 +591,8 @@ public class Interpreter implements InterpreterVisitor {
 		}
 	}
 
-	protected void visitSwitchNode(Number caseConstante, ExpressionValue SwitchVariable, SwitchNode ctx, int currCase) {
-		if(SwitchVariable.getNumberValue().doubleValue() == caseConstante.doubleValue()) {
+	protected void visitSwitchNode(Number caseConstant, ExpressionValue switchVariable, SwitchNode ctx, int currCase) {
+		if(switchVariable.getNumberValue().doubleValue() == caseConstant.doubleValue()) {
 			appendListToStack(instructions(ctx.getCaseNodes().get(currCase).getChild(3)));
 			ctx.setConditionVerified();
 		}

@@ -10,15 +10,15 @@ public class AssignmentNode extends InterpreterNode {
 	 * Slot 0 holds the assigned value and slot 1 the array index. addData fills them in order, so
 	 * a third value throws ArrayIndexOutOfBoundsException.
 	 */
-	ExpressionValue[] DataToAdd = new ExpressionValue[2];
+	ExpressionValue[] dataToAdd = new ExpressionValue[2];
 	
 	public AssignmentNode(CParser.AssignmentExpressionContext ctx) {
 		super(ctx);
 	}
 	
-	private AssignmentNode(CParser.AssignmentExpressionContext ctx, ExpressionValue[] DataToAdd, int dataCounter) {
+	private AssignmentNode(CParser.AssignmentExpressionContext ctx, ExpressionValue[] dataToAdd, int dataCounter) {
 		super(ctx,dataCounter);
-		this.DataToAdd = DataToAdd;
+		this.dataToAdd = dataToAdd;
 	}
 
 	
@@ -27,20 +27,20 @@ public class AssignmentNode extends InterpreterNode {
 	}
 	
 	public void addData(ExpressionValue ev){
-		DataToAdd[dataCounter++] = ev;
+		dataToAdd[dataCounter++] = ev;
 	}
 
 	public ExpressionValue getData(){
-		return DataToAdd[0];
+		return dataToAdd[0];
 	}
 
 	public ExpressionValue getIndexExpressionValue() {
-		return DataToAdd[1];
+		return dataToAdd[1];
 	}
 
 	public int getIndex(){
-		if(DataToAdd[1].isInteger()){
-			return DataToAdd[1].getNumberValue().intValue();
+		if(dataToAdd[1].isInteger()){
+			return dataToAdd[1].getNumberValue().intValue();
 		}else{
 			// A non-integer index only prints a warning and yields 0, which callers cannot tell
 			// apart from a real index 0.
@@ -50,10 +50,10 @@ public class AssignmentNode extends InterpreterNode {
 	}
 
 	public AssignmentNode clone(){
-		if(this.DataToAdd != null){
+		if(this.dataToAdd != null){
 			// Copies the slot array so addData on the clone never writes into this node's slots.
 			// The values themselves stay shared.
-			return new AssignmentNode((CParser.AssignmentExpressionContext)this.getNode(), this.DataToAdd.clone(), this.getDataCount());
+			return new AssignmentNode((CParser.AssignmentExpressionContext)this.getNode(), this.dataToAdd.clone(), this.getDataCount());
 		}
 		else{
 			return new AssignmentNode((CParser.AssignmentExpressionContext)this.getNode(), null, this.getDataCount());

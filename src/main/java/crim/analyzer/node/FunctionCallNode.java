@@ -55,7 +55,7 @@ public class FunctionCallNode extends InterpreterNode {
 		return arguments;
 	}
 
-	public int GetArgumentCount() {
+	public int getArgumentCount() {
 		return getArguments().size();
 	}
 

@@ -19,9 +19,9 @@ public class SolveDecodeVerify extends Z3DecodeInputFinder {
 	public void execute() {					
 		// Runs the search on a fresh finder, so its timing fields are read from that instance, not
 		// this one.
-		Z3DecodeInputFinder infin = new Z3DecodeInputFinder(configFile);
-		infin.execute();
-		System.out.println("Total search took : " + (infin.stepTime - infin.startedAt) + " ms");	
+		Z3DecodeInputFinder inputFinder = new Z3DecodeInputFinder(configFile);
+		inputFinder.execute();
+		System.out.println("Total search took : " + (inputFinder.stepTime - inputFinder.startedAt) + " ms");	
 		
 		// Replay starts only after the search has finished. An IOException is only printed, so
 		// execute still returns normally.

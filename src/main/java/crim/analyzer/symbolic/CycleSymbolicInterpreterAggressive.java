@@ -274,9 +274,9 @@ public class CycleSymbolicInterpreterAggressive extends SymbolicInterpreter {
 	}
 
 	@Override
-	protected void visitSwitchNode(Number caseConstante, ExpressionValue SwitchVariable, SwitchNode ctx, int currCase) {	
-		if ( SwitchVariable.isConcrete()){
-			super.visitSwitchNode(caseConstante, SwitchVariable, ctx, currCase);
+	protected void visitSwitchNode(Number caseConstant, ExpressionValue switchVariable, SwitchNode ctx, int currCase) {	
+		if ( switchVariable.isConcrete()){
+			super.visitSwitchNode(caseConstant, switchVariable, ctx, currCase);
 		} else {
 			InstructionVisitor instVisitor = new InstructionVisitor();
 			SymbolicInterpreter elseBranch = deepClone();
@@ -285,8 +285,8 @@ public class CycleSymbolicInterpreterAggressive extends SymbolicInterpreter {
 			LinkedList<InterpretableNode> caseInstuctionList = instVisitor.getParseTreeList(ctx.getCaseNodes().get(currCase).getChild(3));
 			appendListToStack(caseInstuctionList);
 			ctx.setConditionVerified();
-			this.getPathCondition().appendEquality(SwitchVariable, new ExpressionValue(caseConstante));
-			elseBranch.getPathCondition().appendInEquality(SwitchVariable, new ExpressionValue(caseConstante));
+			this.getPathCondition().appendEquality(switchVariable, new ExpressionValue(caseConstant));
+			elseBranch.getPathCondition().appendInEquality(switchVariable, new ExpressionValue(caseConstant));
 			branches.add(elseBranch);
 		}
 	}

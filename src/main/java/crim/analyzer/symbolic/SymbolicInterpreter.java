@@ -536,10 +536,10 @@ public class SymbolicInterpreter extends Interpreter implements Comparable<Symbo
 
 
 	@Override
-	protected void visitSwitchNode(Number caseConstante, ExpressionValue SwitchVariable,SwitchNode ctx, int currCase) {
+	protected void visitSwitchNode(Number caseConstant, ExpressionValue switchVariable,SwitchNode ctx, int currCase) {
 
-		if(SwitchVariable.isConcrete()) {
-			super.visitSwitchNode(caseConstante, SwitchVariable, ctx, currCase);
+		if(switchVariable.isConcrete()) {
+			super.visitSwitchNode(caseConstant, switchVariable, ctx, currCase);
 		} else {
 
 			InstructionVisitor instVisitor = new InstructionVisitor();
@@ -548,7 +548,7 @@ public class SymbolicInterpreter extends Interpreter implements Comparable<Symbo
 			dispatch.addBranchNumber();
 			// The matching branch requires the switch value to equal this case constant. The other
 			// branch requires it to differ.
-			pathCondition.appendEquality(SwitchVariable,new ExpressionValue(caseConstante));
+			pathCondition.appendEquality(switchVariable,new ExpressionValue(caseConstant));
 
 
 			if(pathCondition.hasASolution()) {
@@ -560,7 +560,7 @@ public class SymbolicInterpreter extends Interpreter implements Comparable<Symbo
 			} else {
 				branches.remove(0);
 			}
-			elseBranch.getPathCondition().appendInEquality(SwitchVariable, new ExpressionValue(caseConstante));
+			elseBranch.getPathCondition().appendInEquality(switchVariable, new ExpressionValue(caseConstant));
 			if(elseBranch.getPathCondition().hasASolution()) {
 				branches.add(elseBranch);
 			}
@@ -583,9 +583,9 @@ public class SymbolicInterpreter extends Interpreter implements Comparable<Symbo
 
 		if(!callableFunctions.contains(ctx.getFunction().getName())) {
 			super.visit(ctx);
-		} else if(ctx.getDataCount() < ctx.GetArgumentCount()) {
+		} else if(ctx.getDataCount() < ctx.getArgumentCount()) {
 			super.visit(ctx);
-		} else if(ctx.getDataCount() == ctx.GetArgumentCount()) {
+		} else if(ctx.getDataCount() == ctx.getArgumentCount()) {
 
 			pathParts.add(new SymboExecPart(pathCondition.clone(), new HashMap<String, ExpressionValue>(assignedVariables)));
 			currentStep++;
